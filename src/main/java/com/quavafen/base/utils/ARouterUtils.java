@@ -89,7 +89,7 @@ public class ARouterUtils {
 
     /***主页面tab切换*/
     public static void launchHomeTab(String strAction){
-        // The tab name goes in the "tabName" extra; launchHomeTab4Bear uses "extra" instead.
+        // The tab name goes in the "tabName" extra; launchHomeTab4Bear puts the tab id in the int "extraId".
         ARouter.getInstance().build(Uri.parse("/main/MainActivity"))
                 .withString("tabName",strAction)
                 .navigation();
@@ -100,7 +100,7 @@ public class ARouterUtils {
      */
     public static void launchHomeTab4Bear(String strExtra){
         ARouter.getInstance().build(Uri.parse("/main/MainActivity"))
-                .withString("extra",strExtra)
+                .withInt("extraId", Integer.parseInt(strExtra))
                 .navigation();
     }
 

@@ -52,7 +52,7 @@ import com.quavafen.base.utils.ThreadUtils;
 import com.quavafen.base.widge.NoDataView;
 import com.quavafen.base.widge.TabFrameLayout;
 import com.quavafen.link.R;
-import com.quavafen.link.SplashActivity;
+import com.quavafen.link.splash.NewSplashActivity;
 import com.quavafen.link.ViewModelFactory;
 import com.quavafen.link.databinding.ActivityMainBinding;
 import com.quavafen.link.main.adapter.MainSectionsPagerAdapter;
@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import unnamed.WebMessageEvent;
 
 @Route(path = "/main/MainActivity")
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
         mBinding.setViewmodel(mMainViewHolder);
         loadData();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         ThreadUtils.runInUIThreadDelay(new Runnable() {
             @Override
@@ -591,9 +591,9 @@ public class MainActivity extends BaseActivity {
         // The splash is started only when all of these hold: A/B key "B", one of the two product
         // ids, no fresh create or splash return, and past the stop time.
         if (configKeyCode != null && configKeyCode.equals("B") && (AppInfoConst.PRODUCT_ID == 580009 || AppInfoConst.PRODUCT_ID == 580002) && !mIsCreate && isOverTime) {
-            Intent intent = new Intent(getApplication(), SplashActivity.class);
+            Intent intent = new Intent(getApplication(), NewSplashActivity.class);
             intent.putExtra("resumeSplash", "1");
-            // REORDER_TO_FRONT brings an existing SplashActivity instance forward instead of
+            // REORDER_TO_FRONT brings an existing NewSplashActivity instance forward instead of
             // stacking a second one.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
@@ -608,14 +608,14 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         AppConfigInfo.getIntance().setHasShowGuideDone(false);
-        Glide.b(getApplicationContext()).f();
+        Glide.get(getApplicationContext()).clearMemory();
 
         if (generalReceiver != null) {
             unregisterReceiver(generalReceiver);
             // The field is cleared so that the receiver is unregistered at most once.
             generalReceiver = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         StepWorkerHelper.setPause(this, true);
 
@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivity {
                 String finalText = text;
                 Glide.with(this).load(finalText).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Animated badges loop forever instead of playing once.
                         if (resource instanceof GifDrawable) {
                             ((GifDrawable) resource).setLoopCount(GifDrawable.LOOP_FOREVER);
@@ -776,7 +776,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false leaves failure handling to Glide's default behaviour.
                         return false;
                     }

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -92,7 +92,7 @@ public class NewMainActivity extends BaseActivity {
         //初始化下载弹出框
         initDownloadIcon();
         //注册EventBus，监听下载事件
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         final ViewPager viewPager = findViewById(R.id.view_pager);
         if (viewPager != null) {
             //重建fragment
@@ -392,7 +392,7 @@ public class NewMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

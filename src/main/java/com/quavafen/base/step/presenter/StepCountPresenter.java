@@ -20,8 +20,8 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StepSensorManager;
 
 /**
@@ -63,8 +63,8 @@ public class StepCountPresenter {
         RequestBody body = RequestBody.create(mediaType, jbParams.toString());
         // The request runs on the IO scheduler, and the response is handled on the main thread.
         mRequestService.submitStep(body)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
 
                     @Override

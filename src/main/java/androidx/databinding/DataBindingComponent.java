@@ -1,0 +1,5 @@
+package androidx.databinding;
+
+/** Hand-written stand-in for the interface the data binding compiler generates (no binding adapters here). */
+public interface DataBindingComponent {
+}
