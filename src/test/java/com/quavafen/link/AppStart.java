@@ -60,11 +60,11 @@ public class AppStart {
                 }
                 dropFinished();
                 Activity now = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
-                if (now != null && now != top) {
-                    top = now;
+                if (now != top && next == null && now != null) {
                     show(now);
                     quiet = 0;
                 }
+                top = now;
             }
             System.out.println("== nothing new is started; " + screens + " screens in target/screens");
         } finally {
@@ -75,7 +75,7 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
         if (intent.getComponent() == null) {
-            System.out.println("== leaves the app: " + intent);
+            System.out.println("== not a screen of the app: " + intent);
             return;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -91,10 +91,13 @@ public class AppStart {
                 stack.remove(c);
                 stack.add(c);
                 c.newIntent(intent).restart().resume();
+                show(c.get());
                 return;
             }
         }
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+        stack.add(started);
+        show(started.get());
     }
 
     private void dropFinished() {
