@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quavafen.base.base.BaseActivity;
-import com.quavafen.link.R;
 
 /**
  * A translucent web page over the previous screen: hosts a TranslucentWebFragment with the
@@ -21,7 +20,6 @@ public class TranslucentWebViewActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(R.style.AppTheme_Translucent);
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         FrameLayout content = new FrameLayout(this);

@@ -8,20 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+
+import java.io.File;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonPrimitive;
 import com.quavafen.base.bean.TimeConst;
+import com.quavafen.base.consts.Constants;
 import com.quavafen.base.download.DownloadEvent;
 import com.quavafen.base.utils.PreferenceUtils;
 import com.quavafen.link.R;
 import com.quavafen.link.ServerRule;
 import com.quavafen.link.application.NewApplication;
 import com.quavafen.link.splash.NewSplashActivity;
+import com.quavafen.link.update.UpdateDialogActivityTest;
 import com.quavafen.web.WebFragment;
 import com.tencent.smtt.sdk.WebView;
 
@@ -77,20 +80,18 @@ public class NewMainActivityTest {
         View icon = a.findViewById(R.id.download_icon);
         TextView progress = a.findViewById(R.id.dl_progress);
         assertEquals(View.GONE, icon.getVisibility());
-        progress(0.42, "/sdcard/app.apk");
+        progress(0.42, Constants.Path.SDCARD + "/done.apk");
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals("42%", progress.getText().toString());
         icon.performClick();
         assertNull(started());
-        progress(1.0, "/sdcard/done.apk");
+        progress(1.0, Constants.Path.SDCARD + "/done.apk");
         assertEquals(View.VISIBLE, a.findViewById(R.id.dl_install).getVisibility());
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("下载完成", ((TextView) a.findViewById(R.id.dl_text)).getText().toString());
         icon.performClick();
         Intent install = started();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.parse("file:///sdcard/done.apk"), install.getData());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        UpdateDialogActivityTest.assertInstalls(install, new File(Constants.Path.SDCARD + "/done.apk"));
 
         // splash again only after the A/B seconds in the background
         com.quavafen.base.net.bearhttp.PreferenceUtils.setAbTestCode("1000130", "30");

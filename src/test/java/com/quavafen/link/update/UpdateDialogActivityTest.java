@@ -10,11 +10,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.quavafen.base.consts.Constants;
 import com.quavafen.base.download.DownLoadService;
@@ -24,13 +25,16 @@ import com.quavafen.link.ServerRule;
 import com.quavafen.link.main.NewMainActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,14 @@ public class UpdateDialogActivityTest {
     public ServerRule rule = new ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> percents = new CopyOnWriteArrayList<>();
+
+    /** FileProvider caches its roots statically; each test here has its own storage dir. */
+    @Before
+    public void forgetFileRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** The dialog as TempActivity opens it. */
     private UpdateDialogActivity open(int updateType, int downloadType, String... markets) {
@@ -67,6 +79,15 @@ public class UpdateDialogActivityTest {
     private String next() {
         Intent i = shadowOf(app).getNextStartedActivity();
         return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getDataString();
+    }
+
+    /** The install intent shares the file through the app's FileProvider. */
+    public static void assertInstalls(Intent install, File apk) {
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        String uri = install.getData().toString();
+        assertTrue(uri, uri.startsWith("content://com.quavafen.link.fileprovider/download/")
+                && apk.getPath().endsWith(uri.substring(uri.indexOf("/download/") + 9)));
     }
 
     private File apk(int updateType) {
@@ -134,9 +155,7 @@ public class UpdateDialogActivityTest {
         UpdateDialogActivity a = open(2, 2);
         click(a, R.id.update_now);
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(apk(2)), install.getData());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertInstalls(install, apk(2));
         assertFalse(a.isFinishing());
     }
 
@@ -150,7 +169,7 @@ public class UpdateDialogActivityTest {
         TextView text = a.findViewById(R.id.update_progress_tv);
         ServerRule.waitFor(() -> "下载完成".contentEquals(text.getText()));
         assertEquals(100, ((ProgressBar) a.findViewById(R.id.update_progressbar)).getProgress());
-        assertEquals(Uri.fromFile(apk(3)), shadowOf(app).getNextStartedActivity().getData());
+        assertInstalls(shadowOf(app).getNextStartedActivity(), apk(3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(shown(a, R.id.op_content));
         assertEquals("立即安装", ((TextView) a.findViewById(R.id.update_now)).getText().toString());
