@@ -47,32 +47,16 @@ public class Action {
             this.htmlUrl = htmlUrl;
         }
 
-        public boolean isShowTitle() {
-            return showTitle;
-        }
-
         public void setShowTitle(boolean showTitle) {
             this.showTitle = showTitle;
-        }
-
-        public boolean isShowToolBar() {
-            return showToolBar;
         }
 
         public void setShowToolBar(boolean showToolBar) {
             this.showToolBar = showToolBar;
         }
 
-        public boolean isTakeOverBackPressed() {
-            return takeOverBackPressed;
-        }
-
         public void setTakeOverBackPressed(boolean takeOverBackPressed) {
             this.takeOverBackPressed = takeOverBackPressed;
-        }
-
-        public boolean isWithHead() {
-            return withHead;
         }
 
         public void setWithHead(boolean withHead) {
