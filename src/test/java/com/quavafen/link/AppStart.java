@@ -18,7 +18,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +31,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
 /**
  * The start: runs the app under Robolectric from its launcher, with the stand-in server on 127.0.0.1:18080.
  * It plays the host's part only: it starts each activity the app starts, brings back the one below when the
- * top one finishes, lets the main looper run, prints each screen and saves it as target/screens/NN-Name.png.
+ * top one finishes, answers each permission request with "allow", lets the main looper run, prints each screen
+ * and saves it as target/screens/NN-Name.png.
  * It stops when nothing new happens. Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private int screens;
 
     @Test
@@ -53,6 +60,11 @@ public class AppStart {
             for (int quiet = 0; quiet < 60; quiet++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                for (ActivityController<? extends Activity> c : stack) {
+                    if (answerPermissions(c.get())) {
+                        quiet = 0;
+                    }
+                }
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null) {
                     open(next);
@@ -98,6 +110,18 @@ public class AppStart {
         ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
         stack.add(started);
         show(started.get());
+    }
+
+    /** Plays the system's permission dialog: prints a new request and answers it as a user tapping "allow" would. */
+    private boolean answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) {
+            return false;
+        }
+        System.out.println("== permission request of " + activity.getClass().getSimpleName() + ": "
+                + Arrays.toString(request.requestedPermissions) + " -> allow");
+        ServerRule.answerPermissions(activity, true);
+        return true;
     }
 
     private void dropFinished() {

@@ -2,11 +2,15 @@ package com.quavafen.link;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.quavafen.base.consts.AppInfoConst;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -44,5 +48,19 @@ public class ServerRule extends ExternalResource {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met in 10 s");
+    }
+
+    /** Answers the activity's last permission request as the system does after the user taps "allow" or "deny". */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(asked);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(asked),
+                Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 }

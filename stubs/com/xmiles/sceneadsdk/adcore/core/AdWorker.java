@@ -21,7 +21,8 @@ import unnamed.UmengNativeAd;
 /**
  * Loads and shows one ad for a request. A load fills the request with a plain placeholder ad;
  * show renders it through the app's Umeng adapter (UmengNativeAd + NativeStyleWrapper) into the
- * params' banner container. Shown and clicked are reported by that adapter.
+ * params' banner container. Shown and clicked are reported by that adapter, closed by the style's
+ * close control.
  */
 public class AdWorker {
     private static final String TAG = "AdWorker";
@@ -100,6 +101,16 @@ public class AdWorker {
         container.addView(adView, new ViewGroup.LayoutParams(-1, -1));
         // The plain style is the render: UmengNativeAd expects render.i() inside the UMNativeLayout.
         nativeAd.registerView(container, style);
+        // Its close control reports closed, as a tap on the ad reports clicked.
+        wrapper.b(true);
+        wrapper.l().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onAdClosed();
+                }
+            }
+        });
     }
 
     /** Destroys the ad: removes its view and drops the listener. */

@@ -49,8 +49,8 @@ public class AlarmManagerUtils {
         intent.setAction(action);
         intent.putExtra("isLocal",isLocal);
         // Request code 0 means an equal intent (same action and class) yields the same
-        // PendingIntent. Setting it again replaces the pending alarm.
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // PendingIntent. Setting it again replaces the pending alarm, and its isLocal extra.
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // From M on the alarm also fires in Doze. Each alarm is one-shot, so the receiver must
         // schedule the next one. Before KitKat, a repeating alarm starting now is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -84,10 +84,13 @@ public class NewApplication extends Application implements Configuration.Provide
         });
     }
 
-    /** WorkManager initialises itself on demand with this (no manifest provider needed). */
+    /**
+     * WorkManager initialises itself on demand with this (no manifest provider needed). It names the
+     * default process, so that WorkManager runs its work here.
+     */
     @NonNull
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }

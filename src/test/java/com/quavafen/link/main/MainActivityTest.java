@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -101,6 +102,20 @@ public class MainActivityTest {
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((LinearLayout) b.findViewById(R.id.tabs)).getChildCount() == 3);
         assertNull(pop(b));
+    }
+
+    @Test
+    public void mustLoginTabOpensSignIn() throws Exception {
+        rule.server.data().getAsJsonArray("tabs").get(2).getAsJsonObject().getAsJsonObject("action")
+                .addProperty("must_login", true);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout tabs = a.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getChildCount() == 3);
+        // signed out: the sign-in page, not the web page
+        tabs.getChildAt(2).performClick();
+        idle();
+        assertEquals("登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

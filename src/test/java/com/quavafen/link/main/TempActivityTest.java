@@ -46,10 +46,14 @@ public class TempActivityTest {
         f.set(null, null);
     }
 
-    /** Starts the launcher; returns the screen it opens once it has finished. */
-    private Intent launch() throws Exception {
+    /** Starts the launcher, answers a permission request with allow or deny; returns the screen it opens. */
+    private Intent launch(boolean allow) throws Exception {
         TempActivity a = Robolectric.buildActivity(TempActivity.class).setup().get();
-        ServerRule.waitFor(a::isFinishing);
+        ServerRule.waitFor(() -> a.isFinishing() || shadowOf(a).getLastRequestedPermission() != null);
+        if (!a.isFinishing()) {
+            ServerRule.answerPermissions(a, allow);
+            ServerRule.waitFor(a::isFinishing);
+        }
         Intent next;
         do { // skips the system's permission request
             next = shadowOf(app).getNextStartedActivity();
@@ -69,13 +73,12 @@ public class TempActivityTest {
 
     @Test
     public void nonMarketOpensUpdateDialog() throws Exception {
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         JsonObject data = rule.server.data();
         data.getAsJsonObject("latestVersion").addProperty("versionCode", 2);
         data.getAsJsonObject("gameParams").addProperty("YEMA_CALLBACK_EVENTS", "ad_show,reward");
         data.getAsJsonObject("abTests").addProperty("1000130", "45");
-        Intent next = launch();
+        // the user allows the permissions
+        Intent next = launch(true);
         assertEquals(UpdateDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("version_code", 0));
         assertEquals(2, next.getIntExtra("update_type", 0));
@@ -87,7 +90,7 @@ public class TempActivityTest {
         assertEquals("0", PreferenceUtils.isMarketUser());
         assertEquals(Integer.valueOf(10), rule.server.channel(""));
         assertTrue(events("attribute_cost").contains("\"attribute_channel\":10"));
-        assertEquals("", events("bj_click"));
+        assertTrue(events("bj_click").contains("\"ck_module\":\"同意\""));
     }
 
     @Test
@@ -95,28 +98,28 @@ public class TempActivityTest {
         JsonObject latest = rule.server.data().getAsJsonObject("latestVersion");
         latest.addProperty("versionCode", 3);
         latest.addProperty("updateType", 1);
-        // no permissions granted: the refusal is reported and the flow goes on
-        Intent dialog = launch();
+        // the user denies the permissions: the refusal is reported and the flow goes on
+        Intent dialog = launch(false);
         assertEquals(UpdateDialogActivity.class.getName(), dialog.getComponent().getClassName());
         ServerRule.waitFor(() -> events("bj_click").contains("不同意"));
         UpdateDialogActivity d = Robolectric.buildActivity(UpdateDialogActivity.class, dialog).setup().get();
         d.findViewById(R.id.update_ignore).performClick();
         assertEquals(NewMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        Intent main = launch();
+        Intent main = launch(false);
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         // the ignore holds for that version only
         latest.addProperty("versionCode", 4);
-        assertEquals(UpdateDialogActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals(UpdateDialogActivity.class.getName(), launch(false).getComponent().getClassName());
         // a failed update check also goes on to the main page
         AppInfoConst.SERVER_URL = "http://127.0.0.1:1/";
-        assertEquals(NewMainActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals(NewMainActivity.class.getName(), launch(false).getComponent().getClassName());
     }
 
     @Test
     public void marketChannel() throws Exception {
         installChannel(60);
-        Intent next = launch();
+        Intent next = launch(false);
         assertEquals(NewSplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", PreferenceUtils.isMarketUser());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
@@ -126,7 +129,7 @@ public class TempActivityTest {
         ServerRule.waitFor(() -> Integer.valueOf(60).equals(rule.server.channel("")));
         // installed below 60, stored 60: activation makes the user non-market again
         installChannel(10);
-        assertEquals(NewMainActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals(NewMainActivity.class.getName(), launch(false).getComponent().getClassName());
         assertEquals("0", PreferenceUtils.isMarketUser());
         ServerRule.waitFor(() -> Integer.valueOf(10).equals(rule.server.channel("")));
     }

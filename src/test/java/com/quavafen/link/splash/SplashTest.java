@@ -86,6 +86,12 @@ public class SplashTest {
         idle(20_000);
         assertFalse(a.isFinishing());
         assertNull(started());
+        // ...until the ad's close control is tapped: then the next screen opens
+        ArrayList<View> close = new ArrayList<>();
+        a.findViewById(R.id.ad_content).findViewsWithText(close, "×", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(CommonWebViewActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

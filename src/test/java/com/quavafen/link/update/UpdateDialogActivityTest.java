@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -77,7 +78,10 @@ public class UpdateDialogActivityTest {
     }
 
     private String next() {
-        Intent i = shadowOf(app).getNextStartedActivity();
+        Intent i;
+        do { // skips the system's permission request
+            i = shadowOf(app).getNextStartedActivity();
+        } while (i != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction()));
         return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getDataString();
     }
 
@@ -118,9 +122,10 @@ public class UpdateDialogActivityTest {
 
     @Test
     public void appStoreOrPermission() {
-        // no store installed, storage refused: a toast, then the main page
+        // no store installed, storage denied: a toast, then the main page
         UpdateDialogActivity a = open(2, 1, "xiaomi");
         click(a, R.id.update_now);
+        ServerRule.answerPermissions(a, false);
         assertEquals("您拒绝了存储权限，手动打开即可完成更新", ShadowToast.getTextOfLatestToast());
         assertEquals(NewMainActivity.class.getName(), next());
         ComponentName store = new ComponentName("com.xiaomi.market", "Store");
@@ -137,8 +142,9 @@ public class UpdateDialogActivityTest {
 
     @Test
     public void startedDownloadThenInstall() throws Exception {
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        click(open(2, 2), R.id.update_now);
+        UpdateDialogActivity a = open(2, 2);
+        click(a, R.id.update_now);
+        ServerRule.answerPermissions(a, true);
         assertEquals(NewMainActivity.class.getName(), next());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
@@ -152,7 +158,7 @@ public class UpdateDialogActivityTest {
         assertTrue(percents.size() > 2 && Float.parseFloat(percents.get(0)) < 1);
         assertTrue(apk(2).length() > 40000);
         // the file is there: update now installs it at once
-        UpdateDialogActivity a = open(2, 2);
+        a = open(2, 2);
         click(a, R.id.update_now);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertInstalls(install, apk(2));

@@ -86,11 +86,16 @@ public class MainTab4Caesar {
             this.bfImg = bfImg;
         }
 
-        /** What a tab does: NATIVE tabs only switch the page, others also open their launch. */
+        /**
+         * What a tab does: NATIVE tabs only switch the page, others also open their launch. It is
+         * handed on as JSON, so it keeps every key the router reads, under its JSON name.
+         */
         public static class ActionBean {
             private String launchType;
             private Boolean jumpToOther;
             private String launch;
+            private String secondLaunch;
+            private Boolean must_login, mustLogin, must_wechat_auth;
             private LaunchParamsBean launchParams;
 
             public String getLaunchType() {
@@ -105,9 +110,10 @@ public class MainTab4Caesar {
                 return launchParams;
             }
 
-            /** The web page settings handed to WebFragment as JSON. */
+            /** The web page settings handed to WebFragment as JSON, and the router's page parameters. */
             public static class LaunchParamsBean {
                 private String htmlUrl;
+                private Object page, uuid, showType, codeId, code;
                 private boolean withHead;
                 private boolean showToolbar;
                 private boolean callbackWhenResumeAndPause;

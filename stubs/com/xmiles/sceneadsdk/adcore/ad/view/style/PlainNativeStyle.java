@@ -4,6 +4,7 @@ package com.xmiles.sceneadsdk.adcore.ad.view.style;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -15,11 +16,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.xmiles.sceneadsdk.adcore.ad.data.result.NativeAd;
 
+import java.util.List;
+
 /**
- * A solid blue block with "AD" in white in its middle, the ad's icon and tag on top and its title,
- * description and button text below.
+ * A solid blue block with "AD" in white in its middle (under the ad's image, when it has one), the
+ * ad's icon and tag on top, a close control, and its title, description and button text below.
  */
 public class PlainNativeStyle implements g {
     private static final int SHAPE_COLOR = 0xFF1565C0;
@@ -88,6 +92,13 @@ public class PlainNativeStyle implements g {
         description.setText(nativeAd.getDescription());
         button.setText(nativeAd.getBtnText());
         adTag.setImageResource(nativeAd.getAdTag());
+        if (!TextUtils.isEmpty(nativeAd.getIconUrl())) {
+            Glide.with(context).load(nativeAd.getIconUrl()).into(icon);
+        }
+        List<String> images = nativeAd.getImageUrlList();
+        if (images != null && !images.isEmpty() && !TextUtils.isEmpty(images.get(0))) {
+            Glide.with(context).load(images.get(0)).into(image);
+        }
     }
 
     @Override
