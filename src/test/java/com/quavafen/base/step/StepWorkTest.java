@@ -57,7 +57,6 @@ public class StepWorkTest {
 
         // the alarm as a market start and then a non-market start set it: the later isLocal holds
         AlarmManager am = app.getSystemService(AlarmManager.class);
-        StepSensorManager.getInstance(app).stop(app);
         AlarmManagerUtils.getInstance(app).startWorkAlarmManager("ACTION_STEP", 60000L, AppReceiver.class, true);
         AlarmManagerUtils.getInstance(app).startWorkAlarmManager("ACTION_STEP", 60000L, AppReceiver.class, false);
         for (int i = 0; i < 2; i++) { // the second time the alarm that the receiver armed
@@ -65,11 +64,11 @@ public class StepWorkTest {
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
             assertEquals(System.currentTimeMillis() + 60000, alarm.triggerAtTime, 1000);
             assertFalse(shadowOf(alarm.operation).getSavedIntent().getBooleanExtra("isLocal", true));
-            // fired, it reaches AppReceiver, which runs the step counter and arms the next alarm
+            // fired, it reaches AppReceiver, which runs the stopped step counter and arms the next alarm
+            StepSensorManager.getInstance(app).stop(app);
             shadowOf(am).fireAlarm(alarm);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, shadowOf(sm).getListeners().size());
-            StepSensorManager.getInstance(app).stop(app);
         }
     }
 }
