@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempActivityTest {
@@ -91,6 +92,9 @@ public class TempActivityTest {
         assertEquals(Integer.valueOf(10), rule.server.channel(""));
         assertTrue(events("attribute_cost").contains("\"attribute_channel\":10"));
         assertTrue(events("bj_click").contains("\"ck_module\":\"同意\""));
+        // Umeng's init finds its companion package: no failure toast, which it would show from its own thread
+        Thread.sleep(3000);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
