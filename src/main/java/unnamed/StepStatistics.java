@@ -79,15 +79,20 @@ public class StepStatistics {
                 if (w == 0) {
                     w = 7;
                 }
+            } else {
+                // Otherwise the week starts on the locale's first day: with Monday first,
+                // Wednesday's 4 becomes 3.
+                w = (w - calendar.getFirstDayOfWeek() + 7) % 7 + 1;
             }
-            // Steps back w-1 whole days; for w=3, begin is two days before d.
-            Date begin = new Date(date.getTime() - (w - 1) * 24 * 60 * 60 * 1000L);
+            // Steps back w-1 calendar days; for w=3, begin is two days before d.
+            calendar.add(Calendar.DATE, 1 - w);
+            Date begin = calendar.getTime();
             String s = simpleDateFormat.format(begin);
             // The query stops at d, so days after d stay at 0.
             List<TodayStepData> weekStep = dao.queryStepsInRange(s, d);
-            long beginTs = begin.getTime();
             for (int i = 0; i < 7; i++) {
-                String ds = simpleDateFormat.format(new Date(beginTs + 24 * 60 * 60 * 1000L * i));
+                String ds = simpleDateFormat.format(calendar.getTime());
+                calendar.add(Calendar.DATE, 1);
                 TodayStepData stepData = new TodayStepData();
                 stepData.setStep(0);
                 stepData.setToday(ds);
@@ -121,15 +126,16 @@ public class StepStatistics {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             int day = calendar.get(Calendar.DATE);
-            Date begin = new Date(date.getTime() - (day - 1) * 24 * 60 * 60 * 1000L);
+            calendar.add(Calendar.DATE, 1 - day);
+            Date begin = calendar.getTime();
             String s = simpleDateFormat.format(begin);
             List<TodayStepData> monthStep = dao.queryStepsInRangeAlt(s, d);
-            long beginTs = begin.getTime();
 
             // The actual length of d's month, from 28 to 31.
             int maxDays = calendar.getActualMaximum(Calendar.DATE);
             for (int i = 0; i < maxDays; i++) {
-                String ds = simpleDateFormat.format(new Date(beginTs + 24 * 60 * 60 * 1000L * i));
+                String ds = simpleDateFormat.format(calendar.getTime());
+                calendar.add(Calendar.DATE, 1);
                 TodayStepData stepData = new TodayStepData();
                 stepData.setStep(0);
                 stepData.setToday(ds);

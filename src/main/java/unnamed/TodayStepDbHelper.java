@@ -123,6 +123,7 @@ public class TodayStepDbHelper extends SQLiteOpenHelper implements TodayStepDao 
         // IF NOT EXISTS makes repeated calls harmless, even after onCreate has built the table.
         SQLiteDatabase db = getWritableDatabase();
         db.execSQL(SQL_CREATE_TABLE);
+        db.close();
     }
 
     /**
@@ -137,6 +138,7 @@ public class TodayStepDbHelper extends SQLiteOpenHelper implements TodayStepDao 
     public synchronized void dropTable() {
         SQLiteDatabase db = getWritableDatabase();
         db.execSQL(SQL_DROP_TABLE);
+        db.close();
     }
 
     /**

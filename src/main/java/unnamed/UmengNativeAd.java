@@ -61,7 +61,8 @@ public class UmengNativeAd extends NativeAd<UMNativeAD> {
         UMNativeLayout umengRoot = parent instanceof UMNativeLayout ?((UMNativeLayout)parent):null;
 
         if (umengRoot != null) {
-            // Only rootView is registered as clickable; clickViewGroup supplies just the context.
+            // Only rootView is registered as clickable, and it also supplies the context, since
+            // clickViewGroup may be null.
             ArrayList<View> clickView = new ArrayList<>();
             clickView.add(rootView);
 
@@ -85,7 +86,7 @@ public class UmengNativeAd extends NativeAd<UMNativeAD> {
                 }
             });
 
-            mNativeAdObj.bindView(clickViewGroup.getContext().getApplicationContext(), umengRoot, clickView);
+            mNativeAdObj.bindView(rootView.getContext().getApplicationContext(), umengRoot, clickView);
         } else {
             notifyAdShowFailed(new ErrorInfo(-1, "UMNativeLayout 为空"));
         }

@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.youbale.stepcounter.bean.TodayStepData;
 
+import java.util.Locale;
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,5 +67,21 @@ public class StepStatisticsTest {
         assertEquals("[]", stats.getWeekSteps("x"));
         assertEquals("[]", stats.getMonthSteps("2024/03/10"));
         assertEquals("[]", stats.getYearSteps(""));
+
+        // a locale whose week starts on Monday, and daylight-saving changes (2024-03-10, 2024-11-03)
+        TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            Locale.setDefault(Locale.FRANCE);
+            week = JSON.parseArray(stats.getWeekSteps("2024-03-13")); // a Wednesday
+            assertEquals("2024-03-11=50", at(week, 0));
+            assertEquals("2024-03-17=0", at(week, 6));
+            assertEquals("2024-03-01=0", at(JSON.parseArray(stats.getMonthSteps("2024-03-15")), 0));
+            assertEquals("2024-11-04=0", at(JSON.parseArray(stats.getMonthSteps("2024-11-02")), 3));
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -68,5 +68,10 @@ public class UmengNativeAdTest {
         assertEquals(1, old.getChildCount());
         assertSame(layout, old.getChildAt(0));
         assertSame(style.i(), layout.getChildAt(0));
+
+        // inside the layout it binds, also with no click view group
+        events.clear();
+        new UmengNativeAd(new UMNativeAD("t", "d", "", ""), (IAdListener2) listener).registerView(null, style);
+        assertEquals(Arrays.asList("onAdShowed"), events);
     }
 }

@@ -18,7 +18,8 @@ import com.xmiles.sceneadsdk.privacyAgreement.a_2;
 
 /**
  * SDK entry points. The privacy check reports agreed; attribution answers with the channel the
- * app was installed with (manifest meta-data "APP_CHANNEL") as an organic channel.
+ * app was installed with (manifest meta-data "APP_CHANNEL") as an organic channel, and with no
+ * channel when the manifest names none.
  */
 public class SceneAdSdk {
     private static final String TAG = "SceneAdSdk";
@@ -56,7 +57,7 @@ public class SceneAdSdk {
     }
 
     public static void prejudgeNatureChannel(final c callback) {
-        final String channel = String.valueOf(installChannel());
+        final String channel = installChannel();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +70,7 @@ public class SceneAdSdk {
     }
 
     public static void deviceActivate(int type, final b callback) {
-        final String channel = String.valueOf(installChannel());
+        final String channel = installChannel();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -89,14 +90,15 @@ public class SceneAdSdk {
     public static void checkUserLogout(Activity activity) {
     }
 
-    /** The manifest's application meta-data "APP_CHANNEL", read as ChanelUtils reads it. */
-    private static int installChannel() {
+    /** The manifest's application meta-data "APP_CHANNEL" as text, or null when it has none. */
+    private static String installChannel() {
         try {
             Bundle metaData = appContext.getPackageManager()
                     .getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? 0 : metaData.getInt("APP_CHANNEL");
+            return metaData == null || !metaData.containsKey("APP_CHANNEL") ? null
+                    : String.valueOf(metaData.getInt("APP_CHANNEL"));
         } catch (PackageManager.NameNotFoundException e) {
-            return 0;
+            return null;
         }
     }
 }

@@ -204,9 +204,10 @@ public class MainActivity extends BaseActivity {
                          * 设置角标源数据
                          */
                         BadgeManager.getInstance().setBadgeSource(BadgeManager.BadgeType.MAIN_TAB, BadgeManager.getInstance().parseTabBadges(mainTabs));
-                        // mCurrentItem must be below the new tab count. Otherwise getChildAt
-                        // returns null, and the exception skips every later step, including
-                        // goSelectTab.
+                        // A selected tab that the new list no longer has falls back to the first.
+                        if (mCurrentItem >= mBinding.tabs.getChildCount()) {
+                            mCurrentItem = 0;
+                        }
                         mBinding.tabs.getChildAt(mCurrentItem).performClick();
                         initCurrentFragment();
                         mAdapter.notifyDataSetChanged();

@@ -97,9 +97,19 @@ public class NewMainActivity extends BaseActivity {
         if (viewPager != null) {
             //重建fragment
             if (savedInstanceState != null) {
-                // Returning here ends onCreate for a recreated activity, so no game URL request,
-                // no new WebFragment and no debug buttons are set up. mWebFragment then stays null
-                // in this instance, and onBackPressed and onNewIntent skip it.
+                // The fragment manager has restored the game page: it goes back into the pager
+                // and is kept as mWebFragment, so back presses and reloads reach it. Returning
+                // here ends onCreate, so no game URL request and no debug buttons are set up.
+                ArrayList<Fragment> fragments = new ArrayList<>();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof WebFragment) {
+                        mWebFragment = (WebFragment) fragment;
+                        fragments.add(fragment);
+                    }
+                }
+                MainSectionsPagerAdapter adapter = new MainSectionsPagerAdapter(getSupportFragmentManager());
+                adapter.setFragments(fragments);
+                viewPager.setAdapter(adapter);
                 return;
             }
 
@@ -443,9 +453,14 @@ public class NewMainActivity extends BaseActivity {
             return;
         }
         // The value is in seconds and may be fractional. For example, "30" shows the splash when
-        // more than 30000 ms have passed since TimeConst.STOP_TIME. Values of 0 or below turn it
-        // off, and a non-numeric value throws NumberFormatException.
-        float splashDuration = Float.parseFloat(mSplashABValue);
+        // more than 30000 ms have passed since TimeConst.STOP_TIME. Values of 0 or below, and
+        // non-numeric values, turn it off.
+        float splashDuration;
+        try {
+            splashDuration = Float.parseFloat(mSplashABValue);
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (splashDuration <= 0) {
             return;
         }

@@ -163,8 +163,8 @@ public class TempActivity extends BaseActivity {
                         LaunchraChuanShanJiaController.getInstance().updateOriginalChannel();
                     }
                     // Cost time is milliseconds since app start, e.g. start at 10000 and now 11500
-                    // gives 1500.
-                    setAttributeStatistics(bean.isNatureChannel ? "自然量" : "市场量", Integer.parseInt(bean.activityChannel) , (System.currentTimeMillis() - NewApplication.APPLICATION_START_TIME), "game_prejudge");
+                    // gives 1500. Without a reported channel the installed one is sent.
+                    setAttributeStatistics(bean.isNatureChannel ? "自然量" : "市场量", bean.activityChannel != null ? Integer.parseInt(bean.activityChannel) : channelId, (System.currentTimeMillis() - NewApplication.APPLICATION_START_TIME), "game_prejudge");
                     checkNextStep(isMarket);
                 }
             });

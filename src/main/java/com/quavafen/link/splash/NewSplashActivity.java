@@ -186,8 +186,8 @@ public class NewSplashActivity extends BaseActivity {
 		}
 
 		String fakeCloseType = PreferenceUtils.isMarketUser();
-		// A null result or "1" only jumps and finishes for product ids 580070 and 580071. For any
-		// other id this branch neither jumps nor finishes.
+		// A null result or "1" jumps to the web page for product ids 580070 and 580071. Any other
+		// id finishes, as for a non-market user.
 		if (fakeCloseType == null || fakeCloseType.equals("1")) {
 			switch (AppInfoConst.PRODUCT_ID) {
 			case 580070:
@@ -199,6 +199,9 @@ public class NewSplashActivity extends BaseActivity {
 				finish();
 				break;
 			}
+			default:
+				NewMainActivity.mIsCreate = true;
+				finish();
 			}
 		} else {
 			NewMainActivity.mIsCreate = true;

@@ -53,7 +53,8 @@ public class SplashFragment extends Fragment {
         mAdContent = (FrameLayout) view.findViewById(R.id.ad_content);
         mLogoImg = (ImageView) view.findViewById(R.id.splash_logo);
         // The views must be found first, because the ad params take mAdContent as the banner
-        // container.
+        // container. Unless the ad is clicked, the splash closes after 15 seconds.
+        mHandler.sendEmptyMessageDelayed(100, 15000);
         requestSDKAd();
         return view;
     }
@@ -158,7 +159,9 @@ public class SplashFragment extends Fragment {
     }
 
     private void gotoMainActivity() {
-        // This can be posted more than once, since several callbacks call it.
+        // This can be posted more than once, since several callbacks call it. The pending timeout is
+        // removed so that it does not post again.
+        mHandler.removeMessages(100);
         LiveDataBus.get().with("splash_close").postValue(null);
     }
 }

@@ -177,6 +177,7 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
 
                                 mUpdateProgressText.setText("下载完成");
                                 unbindService(connection);
+                                connection = null;
 
                                 AppUtils.installApk(Constants.Path.SDCARD + File.separator + mDownPath + File.separator + mApkName, UpdateDialogActivity.this );
 
@@ -225,6 +226,15 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download that has not completed is still bound; it is let go with the screen.
+        if (connection != null) {
+            unbindService(connection);
+        }
     }
 
     @Override

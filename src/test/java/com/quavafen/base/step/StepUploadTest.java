@@ -69,8 +69,10 @@ public class StepUploadTest {
         StepWorkerHelper.setPause(app, false);
 
         // the server's total is ahead of the phone: the next upload raises today's steps to it
-        new StepCountPresenter(app).submitStep(5000, null);
+        boolean[] uploaded = {false};
+        new StepCountPresenter(app).submitStep(5000, () -> uploaded[0] = true);
         assertEquals(5000, read(false, 1800, 40000));
+        assertTrue(uploaded[0]); // the caller's listener hears of the upload
         assertEquals(5010, read(false, 1810, 50000));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(StepStatistics.getInstance(app).getWeekSteps(today)

@@ -53,7 +53,9 @@ public class NewMainActivityTest {
 
     @Test
     public void gamePage() throws Exception {
-        NewMainActivity a = Robolectric.setupActivity(NewMainActivity.class);
+        com.quavafen.base.net.bearhttp.PreferenceUtils.setAbTestCode("1000130", ""); // not a number: no splash again
+        ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class).setup();
+        NewMainActivity a = c.get();
         assertEquals(NewSplashActivity.class.getName(), started().getComponent().getClassName());
         String game = rule.server.url() + "page/game";
         WebView web = page(a);
@@ -61,6 +63,9 @@ public class NewMainActivityTest {
         assertEquals(game, PreferenceUtils.getGameUrl(a));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+        // recreated from saved state (a rotation): the restored page is shown and takes back
+        a = c.recreate().get();
+        web = page(a);
         // back: the page takes it while it has history, then the activity finishes
         ShadowWebView shadow = shadowOf((android.webkit.WebView) web.getView());
         shadow.pushEntryToHistory(game);

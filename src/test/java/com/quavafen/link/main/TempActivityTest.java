@@ -137,4 +137,12 @@ public class TempActivityTest {
         assertEquals("0", PreferenceUtils.isMarketUser());
         ServerRule.waitFor(() -> Integer.valueOf(10).equals(rule.server.channel("")));
     }
+
+    @Test
+    public void unattributedChannelGoesOn() throws Exception {
+        // the manifest names no channel, so attribution reports none: the start still goes on
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("APP_CHANNEL");
+        assertEquals(NewMainActivity.class.getName(), launch(false).getComponent().getClassName());
+    }
 }

@@ -118,6 +118,12 @@ public class SplashTest {
         Thread.sleep(300);
         assertEquals(1, loadings().size());
         assertEquals(1, closes.size());
+        // unclicked, it closes after 15 s
+        host(new SplashFragment());
+        idle(14_000);
+        assertEquals(1, closes.size());
+        idle(1_000);
+        assertEquals(2, closes.size());
     }
 
     private static View host(Fragment fragment) {

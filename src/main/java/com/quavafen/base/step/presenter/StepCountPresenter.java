@@ -91,6 +91,9 @@ public class StepCountPresenter {
                                 if (stepNum < totalStepNum) {
                                     StepSensorManager.getInstance(mContext).setBaseSteps(totalStepNum);
                                 }
+                                if (listener != null) {
+                                    listener.onSuccessUploadStep();
+                                }
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
