@@ -34,7 +34,7 @@ import com.quavafen.link.broadcast.AppReceiver;
 import com.quavafen.link.data.InnerThirdPartyStatistics;
 import com.quavafen.link.splash.NewSplashActivity;
 import com.quavafen.link.update.UpdateDialogActivity;
-import com.quavafen.web.f;
+import com.quavafen.web.X5Initializer;
 import com.tencent.bugly.Bugly;
 import com.umeng.commonsdk.UMConfigure;
 import com.xmiles.sceneadsdk.adcore.core.AdWorker;
@@ -96,7 +96,7 @@ public class TempActivity extends BaseActivity {
                 }
                 SceneAdSdk.disableAndroidId(getApplication(), false);
                 try{
-                    f.a(getApplicationContext());
+                    X5Initializer.init(getApplicationContext());
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -13,10 +13,10 @@ import java.util.Map;
  * Only the SDK's local settings are made: the core download of QbSdk.initX5Environment would
  * reach Tencent's servers, so pages use the X5 core only where one is already installed.
  */
-public class f {
+public class X5Initializer {
     private static boolean sInitialized;
 
-    public static synchronized void a(Context context) {
+    public static synchronized void init(Context context) {
         if (sInitialized) {
             return;
         }
