@@ -1,7 +1,6 @@
 package com.quavafen.link.main;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -12,7 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
-import com.hjq.permissions.i;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.quavafen.base.base.BaseActivity;
 import com.quavafen.base.chanel.ChanelUtils;
 import com.quavafen.base.consts.AppInfoConst;
@@ -257,13 +257,13 @@ public class TempActivity extends BaseActivity {
      * so the same user is not asked twice.
      */
     private boolean requestPermission(String marketFlag, int requestCode) {
-        if (!i.a(getApplicationContext(), "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
-            i.a((Context) this).a("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").a(new com.hjq.permissions.c() {
+        if (!XXPermissions.isGranted(getApplicationContext(), "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
+            XXPermissions.with(this).permission("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
                 @Override
-                public void a(List<String> list, boolean b) {
-                    // Callback a continues only when its flag b is true. Callback b always
+                public void onGranted(List<String> list, boolean all) {
+                    // onGranted continues only when all are granted. onDenied always
                     // continues.
-                    if (b) {
+                    if (all) {
                         switch (requestCode) {
                             case SETTING_REQUESTCODE:
                                 setStatistics("bj_click", "权限获取页", "同意");
@@ -278,7 +278,7 @@ public class TempActivity extends BaseActivity {
 
                 }
                 @Override
-                public void b(List<String> list, boolean b) {
+                public void onDenied(List<String> list, boolean never) {
                     switch (requestCode) {
                         case SETTING_REQUESTCODE:
                             setStatistics("bj_click", "权限获取页", "不同意");

@@ -1,4 +1,4 @@
-// Stand-in for XXPermissions' obfuscated entry class com.hjq.permissions.i (not served by any registry).
+// Stand-in for XXPermissions' entry class com.hjq.permissions.XXPermissions (not served by any registry).
 package com.hjq.permissions;
 
 import android.content.Context;
@@ -20,16 +20,16 @@ import java.util.Map;
  * Permission checks, and requests that ask the user through the system's permission request on the
  * given activity and report the answer.
  */
-public class i {
+public class XXPermissions {
     private final Context context;
     private final List<String> permissions = new ArrayList<>();
 
-    private i(Context context) {
+    private XXPermissions(Context context) {
         this.context = context;
     }
 
     /** Whether every given permission is granted. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -39,29 +39,30 @@ public class i {
     }
 
     /** Starts a request for the given activity. */
-    public static i a(Context context) {
-        return new i(context);
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
     }
 
     /** Adds permissions to the request. */
-    public i a(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         this.permissions.addAll(Arrays.asList(permissions));
         return this;
     }
 
     /**
      * Asks the user for the permissions not yet granted (at once when none is missing). Granted ones
-     * go to callback.a, denied ones to callback.b; never is true when the system will not ask again.
+     * go to callback.onGranted, denied ones to callback.onDenied; never is true when the system will
+     * not ask again.
      */
-    public void a(final c callback) {
-        if (a(context, permissions.toArray(new String[0]))) {
-            callback.a(new ArrayList<>(permissions), true);
+    public void request(final OnPermissionCallback callback) {
+        if (isGranted(context, permissions.toArray(new String[0]))) {
+            callback.onGranted(new ArrayList<>(permissions), true);
             return;
         }
         final ComponentActivity activity = (ComponentActivity) context;
         final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
         ActivityResultLauncher<String[]> request = activity.getActivityResultRegistry().register(
-                "com.hjq.permissions.i#" + System.identityHashCode(this),
+                "XXPermissions#" + System.identityHashCode(this),
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 new ActivityResultCallback<Map<String, Boolean>>() {
                     @Override
@@ -71,7 +72,7 @@ public class i {
                         List<String> denied = new ArrayList<>();
                         boolean never = false;
                         for (String permission : permissions) {
-                            if (a(context, permission) || Boolean.TRUE.equals(answer.get(permission))) {
+                            if (isGranted(context, permission) || Boolean.TRUE.equals(answer.get(permission))) {
                                 granted.add(permission);
                             } else {
                                 denied.add(permission);
@@ -79,10 +80,10 @@ public class i {
                             }
                         }
                         if (!granted.isEmpty()) {
-                            callback.a(granted, denied.isEmpty());
+                            callback.onGranted(granted, denied.isEmpty());
                         }
                         if (!denied.isEmpty()) {
-                            callback.b(denied, never);
+                            callback.onDenied(denied, never);
                         }
                     }
                 });
