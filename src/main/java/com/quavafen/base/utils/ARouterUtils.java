@@ -119,8 +119,7 @@ public class ARouterUtils {
             String unionid = newAccountService().getUnionid();
             //在去到特定页面之前，需要判断是否是json里面需要授权判断。如果需要授权为空就直接进行授权
             if (needWXBase && TextUtils.isEmpty(unionid)) {
-                WxAuthLoginHelper wxAuthLoginHelper = new WxAuthLoginHelper();
-                wxAuthLoginHelper.gotoWeiXin();
+                new WxAuthLoginHelper().gotoWeiXin();
                 return;
             }
             String strLaunch = jsonObject.optString("launch");

@@ -673,9 +673,9 @@ public class MainActivity extends BaseActivity {
         // ones given to addView below.
         TabFrameLayout layout = (TabFrameLayout) getLayoutInflater().inflate(R.layout.item_main_big_icon_tab_notitle, null);
 
-        ImageView icon = (ImageView) layout.findViewById(R.id.icon);
-        ImageView af_icon = (ImageView) layout.findViewById(R.id.icon_af);
-        TextView title = (TextView) layout.findViewById(R.id.title);
+        ImageView icon = layout.findViewById(R.id.icon);
+        ImageView af_icon = layout.findViewById(R.id.icon_af);
+        TextView title = layout.findViewById(R.id.title);
         layout.initView(icon, af_icon, title);
 
         layout.setIconInfo(tabBean.getBfColor(), tabBean.getAfColor(), tabBean.getBfStyle(), tabBean.getAfStyle());
@@ -763,8 +763,7 @@ public class MainActivity extends BaseActivity {
                 view.setVisibility(View.INVISIBLE);
                 textView.setVisibility(View.INVISIBLE);
                 // For status 3 the badge text is loaded as an image source into the corner image.
-                String finalText = text;
-                Glide.with(this).load(finalText).listener(new RequestListener<Drawable>() {
+                Glide.with(this).load(text).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Animated badges loop forever instead of playing once.

@@ -496,8 +496,7 @@ public class NewMainActivity extends BaseActivity {
                                 ThreadUtils.runInUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        a_2 a2 = a_2.a();
-                                        a2.a(new g() {
+                                        a_2.a().a(new g() {
                                             @Override
                                             public void a() {
                                                 FunctionEntrance.launchAgreementPage(NewMainActivity.this);

@@ -194,8 +194,7 @@ public class LinkActionRouter {
             wechatLoginDialog.setClickLoginListener(new WechatLoginDialog.ClickLoginListener() {
                 @Override
                 public void onSuccess() {
-                    WxAuthLoginHelper mWxAuthLoginHelper = new WxAuthLoginHelper();
-                    mWxAuthLoginHelper.gotoWeiXin();
+                    new WxAuthLoginHelper().gotoWeiXin();
                 }
             });
         } else {
@@ -279,8 +278,7 @@ public class LinkActionRouter {
             wechatLoginDialog.setClickLoginListener(new WechatLoginDialog.ClickLoginListener() {
                 @Override
                 public void onSuccess() {
-                    WxAuthLoginHelper mWxAuthLoginHelper = new WxAuthLoginHelper();
-                    mWxAuthLoginHelper.gotoWeiXin();
+                    new WxAuthLoginHelper().gotoWeiXin();
                 }
             });
         } else {
@@ -308,11 +306,11 @@ public class LinkActionRouter {
                 // launchParams and htmlUrl must be present. A missing one throws, which is caught
                 // by route().
                 String url = a.getLaunchParams().getHtmlUrl();
-                Intent nsi = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 // The app context is not an Activity, so starting an activity from it needs
                 // FLAG_ACTIVITY_NEW_TASK.
-                nsi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ContextUtil.get().getContext().startActivity(nsi);
+                browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ContextUtil.get().getContext().startActivity(browserIntent);
             } else if (launch.equals("launch_game_webView")) {
                 ARouter.getInstance()
                         .build(Uri.parse("/ads/activity/gameWebViewActivity"))
@@ -325,8 +323,7 @@ public class LinkActionRouter {
                 wechatLoginDialog.setClickLoginListener(new WechatLoginDialog.ClickLoginListener() {
                     @Override
                     public void onSuccess() {
-                        WxAuthLoginHelper mWxAuthLoginHelper = new WxAuthLoginHelper();
-                        mWxAuthLoginHelper.gotoWeiXin();
+                        new WxAuthLoginHelper().gotoWeiXin();
                     }
                 });
             } else if (launch.equals("launch_vc_native")) {
@@ -352,14 +349,14 @@ public class LinkActionRouter {
                     Action a = GsonUtil.fromJson(action, Action.class);
                     String uuid = (String) a.getLaunchParams().getUuid();
                     String showType = (String) a.getLaunchParams().getShowType();
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject rewardParams = new JSONObject();
                     try {
-                        jsonObject1.put("id", uuid);
-                        jsonObject1.put("showType", showType);
+                        rewardParams.put("id", uuid);
+                        rewardParams.put("showType", showType);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    adsService.showRewardDialog(activity, (android.webkit.WebView) null, jsonObject1.toString());
+                    adsService.showRewardDialog(activity, (android.webkit.WebView) null, rewardParams.toString());
                 }
             } else if (launch.equals("launch_vc_ad_video")) {
                 // The parameters are read, but reserved() does nothing.

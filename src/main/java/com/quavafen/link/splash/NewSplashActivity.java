@@ -58,8 +58,8 @@ public class NewSplashActivity extends BaseActivity {
 
 		// The handler must exist before show(), or no timeout message is posted.
 		initHandler();
-		mAdContent = (FrameLayout) findViewById(R.id.ad_content);
-		mLogoImg = (ImageView) findViewById(R.id.splash_logo);
+		mAdContent = findViewById(R.id.ad_content);
+		mLogoImg = findViewById(R.id.splash_logo);
 		show();
 		SceneAdSdk.preLoadAd();
 	}

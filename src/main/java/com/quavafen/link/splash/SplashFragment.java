@@ -50,8 +50,8 @@ public class SplashFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_splash, container, false);
-        mAdContent = (FrameLayout) view.findViewById(R.id.ad_content);
-        mLogoImg = (ImageView) view.findViewById(R.id.splash_logo);
+        mAdContent = view.findViewById(R.id.ad_content);
+        mLogoImg = view.findViewById(R.id.splash_logo);
         // The views must be found first, because the ad params take mAdContent as the banner
         // container. Unless the ad is clicked, the splash closes after 15 seconds.
         mHandler.sendEmptyMessageDelayed(100, 15000);

@@ -102,16 +102,16 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
 
-        mOpContent = (LinearLayout) findViewById(R.id.op_content);
-        mDownloadProgress = (LinearLayout) findViewById(R.id.download_progress);
-        mUpdateTitle = (TextView) findViewById(R.id.update_content_title);
-        mUpdateContent = (TextView) findViewById(R.id.update_content_tv);
-        mUpdateNow = (TextView) findViewById(R.id.update_now);
-        mUpdateIgnore = (TextView) findViewById(R.id.update_ignore);
-        mUpdateProgressBar = (ProgressBar) findViewById(R.id.update_progressbar);
-        mUpdateProgressText = (TextView) findViewById(R.id.update_progress_tv);
-        mUpdateTip = (TextView) findViewById(R.id.update_content_tip);
-        mUpdateNext = (TextView) findViewById(R.id.update_next);
+        mOpContent = findViewById(R.id.op_content);
+        mDownloadProgress = findViewById(R.id.download_progress);
+        mUpdateTitle = findViewById(R.id.update_content_title);
+        mUpdateContent = findViewById(R.id.update_content_tv);
+        mUpdateNow = findViewById(R.id.update_now);
+        mUpdateIgnore = findViewById(R.id.update_ignore);
+        mUpdateProgressBar = findViewById(R.id.update_progressbar);
+        mUpdateProgressText = findViewById(R.id.update_progress_tv);
+        mUpdateTip = findViewById(R.id.update_content_tip);
+        mUpdateNext = findViewById(R.id.update_next);
 
         mUpdateNow.setOnClickListener(this);
         mUpdateIgnore.setOnClickListener(this);

@@ -41,10 +41,8 @@ public class StepCountPresenter {
      */
     public void submitStep(final int stepNum, final StepCounter.uploadStepListener listener) {
         try {
-            String _key = AES_CBC.AES_KEY;
-            String hmacKey;
-            hmacKey = AES_CBC.getInstance().encrypt(String.valueOf(stepNum), "utf-8", AES_CBC.AES_KEY, _key);
-            submitStep(stepNum, hmacKey, listener);
+            String encryptedSteps = AES_CBC.getInstance().encrypt(String.valueOf(stepNum), "utf-8", AES_CBC.AES_KEY, AES_CBC.AES_KEY);
+            submitStep(stepNum, encryptedSteps, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
