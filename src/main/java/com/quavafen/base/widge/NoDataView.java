@@ -16,7 +16,7 @@ public class NoDataView extends LinearLayout {
     /** Style: the load came back empty. */
     private static final int STYLE_EMPTY = 1;
     /** Style: the load failed (network error). */
-    private static final int STYLE_ERROR = 2;
+    public static final int STYLE_ERROR = 2;
 
     private final TextView mMessage;
     private OnRetryListener mListener;

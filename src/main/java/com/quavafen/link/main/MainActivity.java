@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         showSplash();
         StatusBarUtil.setTranslate(this, false);
-        mBinding.noDataLayout.setStyle(2);
+        mBinding.noDataLayout.setStyle(NoDataView.STYLE_ERROR);
         mMainViewHolder = obtainViewModel(this);
         mBinding.setViewmodel(mMainViewHolder);
         loadData();

@@ -413,8 +413,8 @@ public class NewMainActivity extends BaseActivity {
         if (event == null) {
             return;
         }
-        // Only event code 100086 is handled; other events are ignored.
-        if (event.getWhat() == 100086) {
+        // Only progress events are handled; other events are ignored.
+        if (event.getWhat() == DownLoadService.WHAT_PROGRESS) {
             if (mDownloadContent != null && mDownloadContent.getVisibility() == View.GONE) {
                 mDownloadContent.setVisibility(View.VISIBLE);
             }

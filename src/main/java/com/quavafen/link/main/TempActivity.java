@@ -156,8 +156,7 @@ public class TempActivity extends BaseActivity {
                             channelChanged = true;
                         }
                     }
-                    // Stored as "1" or "0", the same values as MARKET and NOT_MARKET.
-                    PreferenceUtils.setMarketUser((isMarket ? "1" : "0"));
+                    PreferenceUtils.setMarketUser(isMarket ? MARKET : NOT_MARKET);
                     if(channelChanged){
                         //更新渠道号
                         LaunchraChuanShanJiaController.getInstance().updateOriginalChannel();
@@ -174,7 +173,7 @@ public class TempActivity extends BaseActivity {
     }
 
     private void checkNextStep(boolean isMarket){
-        gotoPermission((isMarket ? "1" : "0"));
+        gotoPermission(isMarket ? MARKET : NOT_MARKET);
     }
 
     /**

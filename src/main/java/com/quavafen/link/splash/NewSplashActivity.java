@@ -69,7 +69,7 @@ public class NewSplashActivity extends BaseActivity {
 		// Only an extra equal to "1" restarts the timeout and the ad request. Any other value, or
 		// no extra, is ignored.
 		String needResumeSplash = intent.getStringExtra("resumeSplash");
-		if (needResumeSplash != null && needResumeSplash.equals(1 + "")) {
+		if (needResumeSplash != null && needResumeSplash.equals("1")) {
 			show();
 		}
 		super.onNewIntent(intent);
