@@ -57,7 +57,7 @@ public class AnimationUtil {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.onAnimationStart(animation);
+                super.onAnimationEnd(animation);
                 bgView.setEnabled(true);
             }
         });

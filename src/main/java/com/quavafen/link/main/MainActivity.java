@@ -350,12 +350,12 @@ public class MainActivity extends BaseActivity {
                 // This is true when jumpToOther is null or false. Only an explicit true skips the
                 // page switch.
                 if ((action.getJumpToOther() != null && !action.getJumpToOther()) || action.getJumpToOther() == null) {
-                    Fragment baseTabFragmeent = mAdapter.getFragments().get(index);
-                    if (baseTabFragmeent != null && baseTabFragmeent instanceof ActivityEntranceHost) {
+                    Fragment baseTabFragment = mAdapter.getFragments().get(index);
+                    if (baseTabFragment != null && baseTabFragment instanceof ActivityEntranceHost) {
                         // The pending entrance goes to the target fragment once and is then
                         // cleared, so a later plain tab click does not reuse it.
                         if (mJumpActivityEntrance != null) {
-                            ((ActivityEntranceHost) baseTabFragmeent).updateActivityEntrance(
+                            ((ActivityEntranceHost) baseTabFragment).updateActivityEntrance(
                                     new SceneAdPath(mJumpActivityEntrance));
                             mJumpActivityEntrance = null;
                         }

@@ -214,16 +214,16 @@ public class TempActivity extends BaseActivity {
         SceneAdSdk.deviceActivate(1, new b() {
             @Override
             public void a(DeviceActivateBean bean) {
-                String str = marketFlag;
+                String marketUser = marketFlag;
                 if(bean.activityChannel != null){
                     // Same rule as prejudgeNatureChannel: below 60 the installed channel decides,
                     // otherwise the reported one.
                     if(isMarketChannel((channelId < 60 ? String.valueOf(channelId) : bean.activityChannel))){
-                        str = MARKET;
+                        marketUser = MARKET;
                     }else{
-                        str = NOT_MARKET;
+                        marketUser = NOT_MARKET;
                     }
-                    PreferenceUtils.setMarketUser(str);
+                    PreferenceUtils.setMarketUser(marketUser);
                     // Stores, updates and reports only when the activation channel differs from
                     // the stored one. Repeat launches with the same channel send nothing.
                     if(Integer.parseInt(bean.activityChannel) != originalChannel){
@@ -235,17 +235,17 @@ public class TempActivity extends BaseActivity {
                     }
                 }
                 //非市场用户上报安装事件
-                initSensortrackInstallation(!str.equals(NOT_MARKET));
+                initSensortrackInstallation(!marketUser.equals(NOT_MARKET));
 
                 // Asks only when the user entered as market (needPermission true) and activation
                 // reclassified them as non-market. If a request starts, its callback opens the
                 // next screen.
-                if (str.equals(NOT_MARKET) && needPermission) {
-                    if (requestPermission(str, SENSORS_REQUESTCODE)) {
+                if (marketUser.equals(NOT_MARKET) && needPermission) {
+                    if (requestPermission(marketUser, SENSORS_REQUESTCODE)) {
                         return;
                     }
                 }
-                gotoSplashActivity(str);
+                gotoSplashActivity(marketUser);
             }
         });
     }

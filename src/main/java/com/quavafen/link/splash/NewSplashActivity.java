@@ -185,10 +185,10 @@ public class NewSplashActivity extends BaseActivity {
 			mHandler.removeMessages(100);
 		}
 
-		String fakeCloseType = PreferenceUtils.isMarketUser();
+		String marketUser = PreferenceUtils.isMarketUser();
 		// A null result or "1" jumps to the web page for product ids 580070 and 580071. Any other
 		// id finishes, as for a non-market user.
-		if (fakeCloseType == null || fakeCloseType.equals("1")) {
+		if (marketUser == null || marketUser.equals("1")) {
 			switch (AppInfoConst.PRODUCT_ID) {
 			case 580070:
 			case 580071: {

@@ -64,8 +64,8 @@ public class SplashView extends BaseFragment{
         params.setAdScene("开屏");
         params.setBannerContainer(mAdContent);
         SceneAdPath adPath = new SceneAdPath("40011","30008");
-        SceneAdRequest mAdRequest = new SceneAdRequest( "20", adPath);
-        mAdWorker = new AdWorker(getActivity(), mAdRequest, params, new b() {
+        SceneAdRequest adRequest = new SceneAdRequest( "20", adPath);
+        mAdWorker = new AdWorker(getActivity(), adRequest, params, new b() {
 
             @Override
             public void onAdLoaded() {

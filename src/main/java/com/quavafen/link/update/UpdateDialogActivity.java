@@ -78,11 +78,11 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         setContentView(R.layout.activity_update_dailog);
-        getIntentDate();
+        getIntentData();
         initView();
     }
 
-    private void getIntentDate() {
+    private void getIntentData() {
         Intent intent = getIntent();
         mUpdateType = intent.getIntExtra(UPDATE_TYPE, 1);
         mDownloadType = intent.getIntExtra(DOWN_LOAD_TYPE, 2);
@@ -280,7 +280,7 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                                 public void onDenied(List<String> permissions, boolean never) {
                                     Toast.makeText(UpdateDialogActivity.this,"您拒绝了存储权限，手动打开即可完成更新",Toast.LENGTH_LONG).show();
                                     if (!mIsForceUpdate) {
-                                        toSplashActivity();
+                                        toMainActivity();
                                     }
                                 }
                             });
@@ -295,7 +295,7 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.update_next:
 
-                toSplashActivity();
+                toMainActivity();
 
                 break;
 
@@ -303,7 +303,7 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
 
                 PreferenceUtils.setKeyDownloadFile(getApplicationContext(), VERSION_IGNORE_PREFIX + mVersionCode, "1");
 
-                toSplashActivity();
+                toMainActivity();
 
                 break;
 
@@ -319,10 +319,10 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        toSplashActivity();
+        toMainActivity();
     }
 
-    private void toSplashActivity() {
+    private void toMainActivity() {
         Intent intent = new Intent(this, NewMainActivity.class);
         startActivity(intent);
         finish();

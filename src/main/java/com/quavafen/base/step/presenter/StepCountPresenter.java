@@ -49,7 +49,7 @@ public class StepCountPresenter {
     }
 
     private void submitStep(final int stepNum, String paramData, final StepCounter.uploadStepListener listener) {
-        NetStepService mRequestService = NetWorkManager.getInstance().getRetrofit().create(NetStepService.class);
+        NetStepService requestService = NetWorkManager.getInstance().getRetrofit().create(NetStepService.class);
         JSONObject jbParams = new JSONObject();
         try {
             // The server expects the encrypted count under the "stepSecr" key.
@@ -60,7 +60,7 @@ public class StepCountPresenter {
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, jbParams.toString());
         // The request runs on the IO scheduler, and the response is handled on the main thread.
-        mRequestService.submitStep(body)
+        requestService.submitStep(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
@@ -74,8 +74,8 @@ public class StepCountPresenter {
                     public void onNext(ResponseBody value) {
                         if (value == null) return;
                         try {
-                            String encryptStr = value.string().trim();
-                            JSONObject resultObj = new JSONObject(encryptStr);
+                            String responseText = value.string().trim();
+                            JSONObject resultObj = new JSONObject(responseText);
 
                             JSONObject codeObj = resultObj.optJSONObject("result");
                             if (codeObj == null) return;
